@@ -1,0 +1,13 @@
+package com.mivorio.dev660523.app843907;
+
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.load.DecodeFormat;
+
+public class GlideConfiguration implements com.bumptech.glide.d.a {
+
+	@Override
+	public final void a(f_2 builder) {
+		// ARGB_8888 uses four bytes per pixel, giving full colour and alpha.
+		builder.g = DecodeFormat.PREFER_ARGB_8888;
+	}
+}
