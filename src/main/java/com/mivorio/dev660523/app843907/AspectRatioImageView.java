@@ -30,7 +30,7 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView (Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceTable.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
         // Attribute 0 is a bit set: 0x01 lets width drive height, 0x02 lets height drive width,
         // and both fit the image inside both limits. When it is unset it reads as 0, so neither
         // applies.

@@ -50,7 +50,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     private static AdHelper adHelper = new AdHelper();
 
     @Override
-    protected boolean isCustomAdsEnabled() {
+    protected boolean isAdsEnabled() {
         return adHelper.isEnabled(this, "none");
     }
     //endregion
@@ -62,7 +62,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public String[] getClassNames() {
+    public String[] getActivityClassNames() {
         return getResources().getStringArray(com.mivorio.dev660523.app843907.R.array.activity_000_classes);
     }
     //endregion
@@ -76,7 +76,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    protected String getScreenName()
+    protected String getPageName()
     {
         return "Photo Index";
     }
@@ -100,7 +100,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
             configState = AppConfig.load(this);
         }
 
-        setupActivity();
+        initLayout();
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
 
@@ -185,8 +185,8 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     //endregion
 
     @Override
-    public final void refreshAds() {
-        super.refreshAds();
+    public final void reloadAds() {
+        super.reloadAds();
 
         AdManager.showBanner(this, (LinearLayout) findViewById(com.mivorio.dev660523.app843907.R.id.contentAdLayout));
     }
@@ -235,10 +235,10 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                                 };
 
                                 new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create()
                                         .show();
                             }
                             else {
@@ -405,8 +405,8 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException e) {
                         // When no activity handles the chooser, WallpaperHelper may take over. In
                         // that case the direct stream path below is skipped.
-                        if(WallpaperHelper.isFallbackNeeded()){
-                            WallpaperHelper.openChooser(this);
+                        if(WallpaperHelper.isFallbackAvailable()){
+                            WallpaperHelper.openFallback(this);
                             return;
                         }
 

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -49,7 +51,7 @@ import java.util.Map;
  * sharing copies the asset into app storage first, and set-as-wallpaper goes through an external
  * chooser with a direct fallback.
  */
-public class Gallery170194_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery170194_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static final String STATE_CAPTION = "CaptionState";
     private final boolean captionsAvailable;
     private boolean captionsVisible;
@@ -73,7 +75,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Unpinned detail themes are swapped for their pinned counterparts. Any other theme passes
         // through unchanged.
         int t = super.getThemeResId();
@@ -89,7 +91,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
     public Gallery170194_Content() {
         this.currentIndex = -1;
         this.useIntentIndex = true;
-        this.canSetWallpaper = !DeviceCheck.isWallpaperSupported();
+        this.canSetWallpaper = !DeviceCheck.isRestricted();
         this.canShare = true;
         this.captionsAvailable = true;
         // This is only an initial value; onCreate sets it again from saved state or from
@@ -278,7 +280,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         // Both the current and the next page can be on screen at once, so both get the current
         // caption state.
         updateFragment(position, this.captionsVisible, false);
@@ -286,14 +288,14 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pageListener = null;
 
         updateFragment(position, this.captionsVisible, false);
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -373,7 +375,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
      */
     private void selectWallpaper() {
         this.permissionRequestCode = REQUEST_PERMISSION_SET_AS;
-        int permissionState = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionState != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -390,11 +392,11 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery170194_Content.this);
-                builder.b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                AlertDialog.Builder builder = new AlertDialog.Builder(Gallery170194_Content.this);
+                builder.setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_SET_AS);
