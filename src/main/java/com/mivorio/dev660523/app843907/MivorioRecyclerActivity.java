@@ -17,7 +17,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
     @Override
     protected void inflateLayout () {
-        setContentView(R.layout.dashboard_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override
