@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,8 +28,11 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +52,7 @@ public class GalleryTest {
     static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     /** Runs the main looper until the condition holds; decoding runs on other threads. */
-    static void idleUntil (final java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    static void idleUntil (final Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); ++i) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -73,8 +77,14 @@ public class GalleryTest {
         }
     }
 
+    static byte[] read (final File file) throws Exception {
+        try (InputStream in = new FileInputStream(file)) {
+            return readAll(in);
+        }
+    }
+
     static byte[] readAll (final InputStream in) throws Exception {
-        final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {
             out.write(buffer, 0, n);
@@ -179,7 +189,7 @@ public class GalleryTest {
         shadowOf((Application) gallery.getApplicationContext()).grantPermissions(WRITE);
         gallery.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_GRANTED});
 
-        assertArrayEquals(asset(PHOTOS + "photo_3.jpg"), readAll(new java.io.FileInputStream(assertSetAsChooser(gallery, "wallpaper.jpg"))));
+        assertArrayEquals(asset(PHOTOS + "photo_3.jpg"), read(assertSetAsChooser(gallery, "wallpaper.jpg")));
     }
 
     @Test
@@ -231,7 +241,7 @@ public class GalleryTest {
         assertNull(ShadowToast.getLatestToast());
 
         gallery.onContextItemSelected(contextMenu(recycler(gallery).getChildAt(0)).getItem(0));
-        assertNotNull(shadowOf(android.app.WallpaperManager.getInstance(gallery)).getBitmap(android.app.WallpaperManager.FLAG_SYSTEM));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(gallery)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 
 import org.junit.Before;
@@ -116,9 +115,8 @@ public class ViewerTest {
 
         assertTrue(viewer.onContextItemSelected(GalleryTest.contextMenu(photo).getItem(0)));
 
-        try (InputStream in = new FileInputStream(GalleryTest.assertSetAsChooser(viewer, "wallpaper.jpg"))) {
-            assertArrayEquals(GalleryTest.asset(PHOTOS + "photo_2.jpg"), GalleryTest.readAll(in));
-        }
+        assertArrayEquals(GalleryTest.asset(PHOTOS + "photo_2.jpg"),
+                GalleryTest.read(GalleryTest.assertSetAsChooser(viewer, "wallpaper.jpg")));
     }
 
     @Test
