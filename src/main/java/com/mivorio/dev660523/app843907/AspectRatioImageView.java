@@ -62,8 +62,8 @@ public class AspectRatioImageView extends ImageView {
         // Limit the available size by a fraction of the configured ancestor's size
         if (targetViewId != -1 && (widthRatio != 1f || heightRatio != 1f)) {
             // Walk up the parents until one has the target id. If none matches, the limits stay as
-            // the measure specs give them.
-            View target = (View) this.getParent();
+            // the measure specs give them; the walk ends at the root, whose parent is not a View.
+            View target = getParent() instanceof View ? (View) getParent() : null;
             while (target != null) {
                 if (target.getId() == targetViewId) {
                     final ViewGroup.LayoutParams params = target.getLayoutParams();
@@ -85,7 +85,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 } else {
-                    target = (View) target.getParent();
+                    target = target.getParent() instanceof View ? (View) target.getParent() : null;
                 }
             }
         }
@@ -98,11 +98,14 @@ public class AspectRatioImageView extends ImageView {
                 final double w = img.getIntrinsicWidth();
                 final double h = img.getIntrinsicHeight();
                 // A drawable without an intrinsic size reports -1, so it falls back to default
-                // measuring.
-                if (w > 0d && h > 0d) {
+                // measuring, as it does when neither side is limited.
+                if (w > 0d && h > 0d && (widthMode != View.MeasureSpec.UNSPECIFIED || heightMode != View.MeasureSpec.UNSPECIFIED)) {
                     // The smaller scale keeps both sides within their limits. Example: 400x200
-                    // inside 300x300 gives min(0.75, 1.5) = 0.75, so 300x150 plus padding.
-                    final double ratio = Math.min(Math.abs(maxWidth / w), Math.abs(maxHeight / h));
+                    // inside 300x300 gives min(0.75, 1.5) = 0.75, so 300x150 plus padding. An
+                    // unspecified side, as in a scrolling parent, sets no limit.
+                    final double ratio = Math.min(
+                            widthMode == View.MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(maxWidth / w),
+                            heightMode == View.MeasureSpec.UNSPECIFIED ? Double.MAX_VALUE : Math.abs(maxHeight / h));
                     super.onMeasure(
                             View.MeasureSpec.makeMeasureSpec((int) (w * ratio + 0.5d) + horizontalPadding, View.MeasureSpec.EXACTLY),
                             View.MeasureSpec.makeMeasureSpec((int) (h * ratio + 0.5d) + verticalPadding, View.MeasureSpec.EXACTLY));

@@ -320,7 +320,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     private String getPhotoPath(int index) {
         String photoPath = "";
         String[] photoFiles = getResources().getStringArray(com.mivorio.dev660523.app843907.R.array.Gallery170194_photo_files);
-        if (photoFiles[index] != "")
+        if (!"".equals(photoFiles[index]))
             photoPath = "Gallery170194/gallery_843907_660523_170194/" + photoFiles[index];
         return photoPath;
     }
@@ -345,6 +345,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     String title = getString(com.mivorio.dev660523.app843907.R.string.Gallery170194_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -384,6 +385,8 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
 
                     uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null)
+                    cursor.close();
 
                 // When no media URI was found or created, nothing is launched.
                 if (uri != null) {
@@ -419,6 +422,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                                     wallpaperPending = true;
                                     InputStream stream = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
+                                    stream.close();
                                     String title3 = getString(com.mivorio.dev660523.app843907.R.string.Gallery170194_activity_title);
                                 } catch (IOException ie) {
                                     wallpaperPending = false;
@@ -521,6 +525,9 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not handed on: the caller then finds no file.
+                        contentFile.delete();
+                        Toast.makeText(this, com.mivorio.dev660523.app843907.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

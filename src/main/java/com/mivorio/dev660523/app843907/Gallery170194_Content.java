@@ -209,16 +209,13 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
 
                 File outputFile = new File(getFilesDir(), fileName);
 
-                try {
-                    InputStream in = getAssets().open(path);
+                try (InputStream in = getAssets().open(path);
+                     FileOutputStream writer = new FileOutputStream(outputFile)) {
                     byte[] buffer = new byte[1024];
                     int size = 0;
-                    FileOutputStream writer = new FileOutputStream(outputFile);
                     while ((size = in.read(buffer, 0, 1024)) > 0) {
                         writer.write(buffer, 0, size);
                     }
-                    writer.close();
-                    in.close();
 
 					Uri outputUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", outputFile);
                     // Lets the receiving app read the content URI without any storage permission.
@@ -257,7 +254,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery170194_photo_files);
 
 		if (index >= 0 && index < files.length) {
-			if (files[index] != "") {
+			if (!"".equals(files[index])) {
                 path = ("Gallery170194/gallery_843907_660523_170194/" + files[index]);
 			}
 		}
@@ -526,6 +523,9 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                     contentUri = null;
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if (contentUri != null) {
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -559,6 +559,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                                 wallpaperPending = true;
                                 InputStream is = getResources().getAssets().open(originalPath);
                                 WallpaperManager.getInstance(this).setStream(is);
+                                is.close();
 
                                 title = getString(R.string.Gallery170194_activity_title);
                             } catch (IOException e2) {
@@ -581,6 +582,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(photoFilePath);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
 
                     String title = getString(R.string.Gallery170194_activity_title);
                 } catch (IOException e) {
@@ -655,6 +657,9 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is not handed on: the caller then finds no file.
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 

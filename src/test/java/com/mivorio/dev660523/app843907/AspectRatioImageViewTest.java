@@ -50,10 +50,16 @@ public class AspectRatioImageViewTest {
         measure(view("height", true), 1000, 100, 200, 100);
         measure(view("width|height", true), 300, 300, 300, 150);
         measure(view("width|height", true), 1000, 100, 200, 100);
+
+        // In a vertically scrolling parent the height is unspecified: the width alone scales.
+        final AspectRatioImageView scrolled = view("width|height", true);
+        scrolled.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.AT_MOST),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(150, scrolled.getMeasuredHeight());
     }
 
     @Test
-    public void targetAncestorCapsTheWidth () {
+    public void onlyATargetAncestorCapsTheWidth () {
         final FrameLayout target = new FrameLayout(activity);
         target.setId(R.id.recycler);
         final FrameLayout inner = new FrameLayout(activity);
@@ -64,6 +70,11 @@ public class AspectRatioImageViewTest {
 
         // Half of the target's 500 caps a 400 limit to 250: a height of 125.
         measure(view, 400, 1000, 400, 125);
+
+        // Outside the target, the walk ends at the window's root and the limits stay.
+        final AspectRatioImageView outside = view("width", true);
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(outside);
+        measure(outside, 300, 1000, 300, 150);
     }
 
     @Test
