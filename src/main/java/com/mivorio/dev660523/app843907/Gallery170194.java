@@ -63,7 +63,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public String[] getActivityClassNames() {
-        return getResources().getStringArray(com.mivorio.dev660523.app843907.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
     //endregion
 
@@ -72,7 +72,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     //region MivorioActivity overrides
     @Override
     protected String getActivityTitle() {
-        return getString(com.mivorio.dev660523.app843907.R.string.Gallery170194_activity_title);
+        return getString(R.string.Gallery170194_activity_title);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.showBanner(this, (LinearLayout) findViewById(com.mivorio.dev660523.app843907.R.id.contentAdLayout));
+        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -188,7 +188,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     public final void reloadAds() {
         super.reloadAds();
 
-        AdManager.showBanner(this, (LinearLayout) findViewById(com.mivorio.dev660523.app843907.R.id.contentAdLayout));
+        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     //region Share/Wallpaper
@@ -222,7 +222,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                         selectedItem = selectedPosition;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                                String message = getString(com.mivorio.dev660523.app843907.R.string.file_save_permission_request);
+                                String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -319,7 +319,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     //region Item Interaction
     private String getPhotoPath(int index) {
         String photoPath = "";
-        String[] photoFiles = getResources().getStringArray(com.mivorio.dev660523.app843907.R.array.Gallery170194_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery170194_photo_files);
         if (!"".equals(photoFiles[index]))
             photoPath = "Gallery170194/gallery_843907_660523_170194/" + photoFiles[index];
         return photoPath;
@@ -346,12 +346,12 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                     InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     stream.close();
-                    String title = getString(com.mivorio.dev660523.app843907.R.string.Gallery170194_activity_title);
+                    String title = getString(R.string.Gallery170194_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
 
                     Toast.makeText(this,
-                            com.mivorio.dev660523.app843907.R.string.failed_to_set_wallpaper,
+                            R.string.failed_to_set_wallpaper,
                             Toast.LENGTH_LONG)
                             .show();
                 }
@@ -398,10 +398,10 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     Intent chooser = Intent.createChooser(intent,
-                            getString(com.mivorio.dev660523.app843907.R.string.set_as_chooser_title));
+                            getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String title = getString(com.mivorio.dev660523.app843907.R.string.Gallery170194_activity_title);
+                    String title = getString(R.string.Gallery170194_activity_title);
 
                     try {
                         startActivity(chooser);
@@ -423,12 +423,12 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                                     InputStream stream = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     stream.close();
-                                    String title3 = getString(com.mivorio.dev660523.app843907.R.string.Gallery170194_activity_title);
+                                    String title3 = getString(R.string.Gallery170194_activity_title);
                                 } catch (IOException ie) {
                                     wallpaperPending = false;
 
                                     Toast.makeText(this,
-                                            com.mivorio.dev660523.app843907.R.string.failed_to_set_wallpaper,
+                                            R.string.failed_to_set_wallpaper,
                                             Toast.LENGTH_LONG)
                                             .show();
                                 }
@@ -527,7 +527,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                         e.printStackTrace();
                         // A partial copy is not handed on: the caller then finds no file.
                         contentFile.delete();
-                        Toast.makeText(this, com.mivorio.dev660523.app843907.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -642,7 +642,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
          * Thumbnails come from the photo_index_files array, while actions use photo_files by the
          * same position. The two arrays must match in length and order.
          */
-        int dataArrayId = com.mivorio.dev660523.app843907.R.array.Gallery170194_photo_index_files;
+        int dataArrayId = R.array.Gallery170194_photo_index_files;
 
         private PhotoClickListener listener;
 
@@ -662,7 +662,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(com.mivorio.dev660523.app843907.R.id.thumbnail);
+                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -682,12 +682,12 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                 // This can be -1 (no position) while the layout is changing. The menu handler
                 // checks for that.
                 int position = getAdapterPosition();
-                menu.setHeaderTitle(com.mivorio.dev660523.app843907.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // Group ids 1 and 3 must match the cases in onContextItemSelected.
                 if (wallpaperEnabled)
-                    menu.add(1, position, 0, com.mivorio.dev660523.app843907.R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 if (shareEnabled)
-                    menu.add(3, position, 0, com.mivorio.dev660523.app843907.R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
             }
         }
 
@@ -745,7 +745,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
             // elsewhere are ignored.
             if (wallpaperPending) {
                 Toast.makeText(context,
-                        com.mivorio.dev660523.app843907.R.string.wallpaper_set_successfully,
+                        R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG)
                         .show();
                 wallpaperPending = false;
