@@ -56,8 +56,8 @@ public class AspectRatioImageView extends ImageView {
         final int horizontalPadding = getPaddingLeft() + getPaddingRight();
         final int verticalPadding = getPaddingTop() + getPaddingBottom();
 
-        double maxWidth = View.MeasureSpec.getSize(widthMeasureSpec) - horizontalPadding;
-        double maxHeight = View.MeasureSpec.getSize(heightMeasureSpec) - verticalPadding;
+        double maxWidth = widthSize - horizontalPadding;
+        double maxHeight = heightSize - verticalPadding;
 
         // Limit the available size by a fraction of the configured ancestor's size
         if (targetViewId != -1 && (widthRatio != 1f || heightRatio != 1f)) {

@@ -128,7 +128,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
                 return optimumSpanCount;
             }
-            recyclerView.getWidth();
         }
         return spanCount;
     }

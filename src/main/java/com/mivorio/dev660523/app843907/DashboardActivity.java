@@ -109,7 +109,6 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         final MenuItem shareOption = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (shareOption != null) {
             shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            shareOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             shareOption.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);

@@ -294,9 +294,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     //region Options Menu
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -346,7 +344,6 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                     InputStream stream = getResources().getAssets().open(photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
                     stream.close();
-                    String title = getString(R.string.Gallery170194_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
 
@@ -401,8 +398,6 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                             getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String title = getString(R.string.Gallery170194_activity_title);
-
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -423,7 +418,6 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                                     InputStream stream = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(stream);
                                     stream.close();
-                                    String title3 = getString(R.string.Gallery170194_activity_title);
                                 } catch (IOException ie) {
                                     wallpaperPending = false;
 
@@ -729,8 +723,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            final int layoutId = R.layout.index_grid_entry;
-            View view = layoutInflater.inflate(layoutId, parent, false);
+            View view = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
 
             return new ThumbnailHolder(view, thumbnailSize, listener);
         }

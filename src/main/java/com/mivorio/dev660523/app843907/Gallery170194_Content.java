@@ -69,9 +69,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdsEnabled() {
-        String startPlacement = "none";
-
-        return adHelper.isEnabled(this, startPlacement);
+        return adHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -314,7 +312,6 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -511,8 +508,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
             Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { photoPath }, null);
             if (cursor != null && cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                contentUri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else {
                 if (photoFile.exists()) {
                     ContentValues values = new ContentValues();
@@ -538,8 +534,6 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                 // it also places the chooser in its own task.
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String title = getString(R.string.Gallery170194_activity_title);
-
                 try {
                     startActivity(chooserIntent);
                     return;
@@ -560,8 +554,6 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                                 InputStream is = getResources().getAssets().open(originalPath);
                                 WallpaperManager.getInstance(this).setStream(is);
                                 is.close();
-
-                                title = getString(R.string.Gallery170194_activity_title);
                             } catch (IOException e2) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -583,8 +575,6 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                     InputStream is = getResources().getAssets().open(photoFilePath);
                     WallpaperManager.getInstance(this).setStream(is);
                     is.close();
-
-                    String title = getString(R.string.Gallery170194_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -671,8 +661,6 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String makeUniquePath(String dir, String file, String ext) {
-        String slash = File.separator;
-
         int i = 0;
         String p = file + ext;
         File test = new File(dir, p);
@@ -682,8 +670,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
             test = new File(dir, p);
         }
 
-        String newPath = "file://" + dir + slash + p;
-        return newPath;
+        return "file://" + dir + File.separator + p;
     }
 
     /**
