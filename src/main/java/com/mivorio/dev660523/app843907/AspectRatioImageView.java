@@ -113,7 +113,7 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (widthDriven) {
-                final double w = (double) img.getIntrinsicWidth();
+                final double w = img.getIntrinsicWidth();
                 if (w > 0) {
                     // Adding 0.5 before truncating rounds to the nearest pixel. Example: maxWidth
                     // 300 with a 400x200 image gives 150.
@@ -125,7 +125,7 @@ public class AspectRatioImageView extends ImageView {
                     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 }
             } else if (heightDriven) {
-                final double h = (double) img.getIntrinsicHeight();
+                final double h = img.getIntrinsicHeight();
                 if (h > 0) {
                     final int width = (int) ((maxHeight * img.getIntrinsicWidth()) / h + 0.5d);
                     super.onMeasure(View.MeasureSpec.makeMeasureSpec(width + horizontalPadding, View.MeasureSpec.EXACTLY), heightMeasureSpec);

@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Activity for the Dashboard.
@@ -52,7 +51,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
         // load the ad manager
         if (shouldShowAds()) {
-            AdManager.showAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.showAd(this, findViewById(R.id.contentAdLayout));
         }
         // Runs whether or not an ad was requested.
         AdManager.onActivityCreated();

@@ -145,7 +145,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
         PhotoPagerAdapter adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
         pagerAdapter = adapter;
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16dp gap between pages is converted to pixels for the screen density, e.g. 32px at
         // density 2.0.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -167,7 +167,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
 			}
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadInto(this, contentAdLayout, AdSettings.AdPlacement.CONTENT);
     }
 
@@ -183,7 +183,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
     public final void reloadAds() {
         super.reloadAds();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.loadInto(this, contentAdLayout, AdSettings.AdPlacement.CONTENT);
     }
 
@@ -196,7 +196,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
         Intent intent = null;
 
         if (this.canShare) {
-            intent = new Intent(android.content.Intent.ACTION_SEND);
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
 
             String path = this.getPhotoPath(selectedIndex);
@@ -219,7 +219,7 @@ public class Gallery170194_Content extends MivorioActivity implements ViewPager.
                     // Lets the receiving app read the content URI without any storage permission.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_STREAM, outputUri);
-                } catch (Exception _ex) {
+                } catch (Exception e) {
                     intent = null;
                 }
             } else {

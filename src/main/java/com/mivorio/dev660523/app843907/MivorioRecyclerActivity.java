@@ -24,7 +24,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
     protected void onCreate (final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initLayout();
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));
         recyclerView.setAdapter(new TileAdapter());
     }

@@ -44,12 +44,12 @@ public class PhotoViewerFragment extends Fragment {
         final Bundle args = getArguments();
         final View view = inflater.inflate(R.layout.photo_page, container, false);
         view.setBackgroundColor(((ViewerSettings) args.getSerializable(ARG_SETTINGS)).backgroundColor);
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load("file:///android_asset/" + args.getString(ARG_PATH)).into(photo);
         getActivity().registerForContextMenu(photo);
-        titleView = (TextView) view.findViewById(R.id.title);
+        titleView = view.findViewById(R.id.title);
         titleView.setText(args.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(args.getString(ARG_CAPTION));
         updateCaptions(args.getBoolean(ARG_SHOW_CAPTIONS), false);
         return view;
