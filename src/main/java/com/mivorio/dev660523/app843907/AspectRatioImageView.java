@@ -71,16 +71,16 @@ public class AspectRatioImageView extends ImageView {
                         // A positive layout width is used as is. MATCH_PARENT, WRAP_CONTENT or 0
                         // fall back to the last measured width. Example: width 1000, ratio 0.5,
                         // padding 20 gives 480.
-                        final double maxWidth0 = params.width > 0 ? (params.width * widthRatio - horizontalPadding)
+                        final double targetMaxWidth = params.width > 0 ? (params.width * widthRatio - horizontalPadding)
                                 : (target.getMeasuredWidth() * widthRatio - horizontalPadding);
-                        final double maxHeight0 = params.height > 0 ? (params.height * heightRatio - verticalPadding)
+                        final double targetMaxHeight = params.height > 0 ? (params.height * heightRatio - verticalPadding)
                                 : (target.getMeasuredHeight() * heightRatio - verticalPadding);
                         // A cap only ever shrinks the limit, and a non-positive cap is ignored.
-                        if (maxWidth0 > 0 && maxWidth > maxWidth0) {
-                            maxWidth = maxWidth0;
+                        if (targetMaxWidth > 0 && maxWidth > targetMaxWidth) {
+                            maxWidth = targetMaxWidth;
                         }
-                        if (maxHeight0 > 0 && maxHeight > maxHeight0) {
-                            maxHeight = maxHeight0;
+                        if (targetMaxHeight > 0 && maxHeight > targetMaxHeight) {
+                            maxHeight = targetMaxHeight;
                         }
                     }
                     break;

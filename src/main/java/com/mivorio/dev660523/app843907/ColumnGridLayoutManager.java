@@ -115,12 +115,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 int minDiff = Integer.MAX_VALUE;
                 int lastDiff = minDiff;
                 for (int i = 0; i < 9; ++i) {
-                    final int spanCount0 = spanCount + i;
-                    final int col = lw / spanCount0;
+                    final int candidateSpanCount = spanCount + i;
+                    final int col = lw / candidateSpanCount;
                     final int diff = Math.abs(col - optimum);
                     if (diff < minDiff) {
                         minDiff = diff;
-                        optimumSpanCount = spanCount0;
+                        optimumSpanCount = candidateSpanCount;
                     } else if (diff > lastDiff) {
                         return optimumSpanCount;
                     }

@@ -100,9 +100,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     @Override
     public boolean onCreateOptionsMenu (final Menu menu) {
-        final MenuInflater blowUp = getMenuInflater();
-        if (blowUp != null) {
-            blowUp.inflate(R.menu.dashboard_options_menu, menu);
+        final MenuInflater inflater = getMenuInflater();
+        if (inflater != null) {
+            inflater.inflate(R.menu.dashboard_options_menu, menu);
         }
         // The share item is added in code after inflation and is always shown in the action bar.
         final MenuItem shareOption = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);

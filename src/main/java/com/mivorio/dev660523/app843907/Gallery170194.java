@@ -67,7 +67,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     }
     //endregion
 
-    int configState = -1;
+    int configIndex = -1;
 
     //region MivorioActivity overrides
     @Override
@@ -96,8 +96,8 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
 
         // The config is loaded only once per activity instance.
-        if (configState == -1) {
-            configState = AppConfig.load(this);
+        if (configIndex == -1) {
+            configIndex = AppConfig.load(this);
         }
 
         initLayout();
@@ -200,7 +200,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
     //endregion
 
     //region Context Menu
-    int pendingPosition;
+    int permissionRequestCode;
     private int selectedItem;
 
     @Override
@@ -216,7 +216,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                     if (wallpaperEnabled) {
                         // Value 2 is the permission request code. The dialog listener passes it
                         // on, and onRequestPermissionsResult matches it in case 2.
-                        pendingPosition = 2;
+                        permissionRequestCode = 2;
                         // The permission result arrives in a later callback, so the position is
                         // kept here for it to use.
                         selectedItem = selectedPosition;
@@ -229,7 +229,7 @@ public class Gallery170194 extends MivorioActivity implements PhotoClickListener
                                         if (which == DialogInterface.BUTTON_POSITIVE) {
                                             ActivityCompat.requestPermissions(Gallery170194.this,
                                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                    pendingPosition);
+                                                    permissionRequestCode);
                                         }
                                     }
                                 };

@@ -126,7 +126,7 @@ public class GalleryTest {
     @Test
     public void gridShowsCachedThumbnails () throws Exception {
         final Gallery170194 gallery = Robolectric.setupActivity(Gallery170194.class);
-        assertEquals(0, gallery.configState);
+        assertEquals(0, gallery.configIndex);
         final RecyclerView recycler = recycler(gallery);
         assertEquals(3, recycler.getChildCount());
         // A 320 x 470 screen: a third of 320 fits 3.02 times, so 4 columns of 80.
