@@ -33,7 +33,7 @@ public class DashboardTest {
     }
 
     private static RecyclerView recycler (final Dashboard dashboard) {
-        return (RecyclerView) dashboard.findViewById(R.id.recycler);
+        return dashboard.findViewById(R.id.recycler);
     }
 
     @Test

@@ -111,11 +111,11 @@ public class GalleryTest {
     }
 
     private static RecyclerView recycler (final Activity gallery) {
-        return (RecyclerView) gallery.findViewById(R.id.recycler);
+        return gallery.findViewById(R.id.recycler);
     }
 
     private static ImageView thumbnail (final Activity gallery, final int position) {
-        return (ImageView) recycler(gallery).getChildAt(position).findViewById(R.id.thumbnail);
+        return recycler(gallery).getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     @Before

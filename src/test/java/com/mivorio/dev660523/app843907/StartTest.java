@@ -37,7 +37,7 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("Photo Gallery", dashboard.getSupportActionBar().getTitle());
-        final RecyclerView recycler = (RecyclerView) dashboard.findViewById(R.id.recycler);
+        final RecyclerView recycler = dashboard.findViewById(R.id.recycler);
         assertEquals("Gallery", ((TextView) recycler.getChildAt(0)).getText().toString());
 
         final View decor = dashboard.getWindow().getDecorView();

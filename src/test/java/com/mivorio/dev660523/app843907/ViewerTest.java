@@ -64,7 +64,7 @@ public class ViewerTest {
         assertEquals("A green photo, taller than wide.", ((TextView) page.findViewById(R.id.caption)).getText().toString());
         assertEquals(0xFF000000, ((ColorDrawable) page.getBackground()).getColor());
 
-        final ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        final ImageView photo = page.findViewById(R.id.photo);
         GalleryTest.idleUntil(() -> photo.getDrawable() instanceof GlideBitmapDrawable);
         final Bitmap bitmap = ((GlideBitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(Bitmap.Config.ARGB_8888, bitmap.getConfig());
